@@ -128,6 +128,7 @@ public class JHMainActivity extends AppCompatActivity {
     private void initConfig() {
         // The default false makes a fresh install open JHPermissionShowActivity. Its result
         // arrives under request code 888.
+        SPUtil.initSharePreference(getApplication());
         boolean isprivatefirst = SPUtil.getBoolean("isprivatefirst", false);
         if (isprivatefirst) {
             //初始化配置

@@ -217,7 +217,6 @@ public class EmulatorCheck {
             map.put("ro.product.name", "sdk");
             map.put("ro.build.fingerprint", "test-keys");
             map.put("ro.product.manufacturer", "unknow");
-            // 每一项都会覆盖结果，最终只取最后一项的匹配情况
             for (String key : map.keySet()) {
                 String oldValue = map.get(key);
                 // Reads the property through getProperties, which gives "" for an unset key or a
@@ -225,8 +224,7 @@ public class EmulatorCheck {
                 String newValue = getProperties(key, "");
                 if (newValue != null && newValue.contains(oldValue)) {
                     k = 1;
-                } else {
-                    k = 0;
+                    break;
                 }
             }
         } catch (Exception e) {

@@ -74,7 +74,8 @@ public class PermissionShowDailog extends Dialog {
         image_agree.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Neither handler dismisses the dialog. Both send code 0 with an empty message.
+                // Neither handler dismisses the dialog. Agree sends code 0 and disagree code 1,
+                // each with an empty message.
                 cyPlatformSdkConfigResultCallBackListener.onCallBack(0,"");
             }
         });
@@ -82,7 +83,7 @@ public class PermissionShowDailog extends Dialog {
         image_disagree.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                cyPlatformSdkConfigResultCallBackListener.onCallBack(0,"");
+                cyPlatformSdkConfigResultCallBackListener.onCallBack(1,"");
 
             }
         });
