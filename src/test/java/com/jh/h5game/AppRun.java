@@ -14,6 +14,7 @@ import com.jh.h5game.view.JHPermissionShowActivity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.security.Permission;
@@ -74,10 +75,10 @@ public class AppRun {
     }
 
     /** Waits for the launcher's request and opens the game screen that it asks for. */
-    public static JHGameActivity awaitGame(final JHMainActivity main) throws InterruptedException {
+    public static ActivityController<JHGameActivity> awaitGame(final JHMainActivity main) throws InterruptedException {
         idleUntil(() -> shadowOf(main).peekNextStartedActivity() != null);
         Intent intent = shadowOf(main).getNextStartedActivity();
-        return Robolectric.buildActivity(JHGameActivity.class, intent).setup().get();
+        return Robolectric.buildActivity(JHGameActivity.class, intent).setup();
     }
 
     public static WebView webView(Activity activity) {

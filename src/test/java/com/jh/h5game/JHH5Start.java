@@ -34,10 +34,10 @@ public class JHH5Start {
                 + ((TextView) dialog.findViewById(R.id.btn_agree)).getText() + "]  -> tapping "
                 + ((TextView) dialog.findViewById(R.id.btn_agree)).getText());
         AppRun.tap(main, agreement, R.id.btn_agree);
-        showGame(AppRun.awaitGame(main));
+        showGame(AppRun.awaitGame(main).get());
 
         System.out.println("== second launch: JHMainActivity");
-        showGame(AppRun.awaitGame(AppRun.launch()));
+        showGame(AppRun.awaitGame(AppRun.launch()).get());
     }
 
     private static void showGame(JHGameActivity game) {

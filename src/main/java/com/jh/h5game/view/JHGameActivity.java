@@ -1,6 +1,7 @@
 package com.jh.h5game.view;
 
 import android.os.Bundle;
+import android.os.SystemClock;
 import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.Window;
@@ -59,7 +60,7 @@ public class JHGameActivity extends AppCompatActivity {
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            long now = System.currentTimeMillis();
+            long now = SystemClock.uptimeMillis();
             if (backTime > 0 && now - backTime < JHConstant.BACK_SUSTAIN_TIME) {
                 JHH5Appcation.exitApp();
             } else {

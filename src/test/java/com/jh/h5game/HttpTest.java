@@ -1,0 +1,205 @@
+package com.jh.h5game;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.app.ProgressDialog;
+import android.os.Looper;
+
+import com.jh.h5game.callback.IHttpCallback;
+import com.jh.h5game.callback.IHttpResponse;
+import com.jh.h5game.constant.JHHttpConstant;
+import com.jh.h5game.net.BaseParseResponse;
+import com.jh.h5game.net.CommonParseResponse;
+import com.jh.h5game.net.HttpClient;
+import com.jh.h5game.net.HttpCode;
+import com.jh.h5game.net.JHHttpCommon;
+import com.jh.h5game.net.JHMainHandler;
+import com.jh.h5game.utils.Builder;
+import com.sun.net.httpserver.HttpServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.nio.charset.StandardCharsets;
+import java.util.Collections;
+import java.util.Map;
+import java.util.concurrent.atomic.AtomicInteger;
+
+/**
+ * J9, J10 and J12: requests, response parsing and the common request fields.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class HttpTest {
+    private HttpServer echo;
+    private final AtomicInteger requests = new AtomicInteger();
+    private String echoUrl;
+
+    /** Answers each request with what it received and sets the cookie sid=s1. */
+    @Before
+    public void setUp() throws Exception {
+        AppRun.server();
+        HttpCode.cookies.clear();
+        echo = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        echo.createContext("/echo", exchange -> {
+            requests.incrementAndGet();
+            byte[] body = (exchange.getRequestMethod() + " " + exchange.getRequestURI().getRawQuery() + " "
+                    + new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8) + " "
+                    + exchange.getRequestHeaders().getFirst("X-Game") + " "
+                    + exchange.getRequestHeaders().getFirst("Cookie")).getBytes(StandardCharsets.UTF_8);
+            exchange.getResponseHeaders().add("Set-Cookie", "sid=s1");
+            exchange.sendResponseHeaders(200, body.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(body);
+            }
+        });
+        echo.start();
+        echoUrl = "http://127.0.0.1:" + echo.getAddress().getPort() + "/echo";
+    }
+
+    @After
+    public void tearDown() {
+        echo.stop(0);
+    }
+
+    @Test
+    public void getAndPostReachTheServer() throws Exception {
+        Recorder get = new Recorder();
+        JHMainHandler.instance(RuntimeEnvironment.getApplication()).post(builder(echoUrl, get).setRequestType(HttpCode.GET), "加载中");
+        AppRun.idleUntil(() -> get.code != null);
+        assertEquals(0, (int) get.code);
+        assertEquals("GET a=1  h5 uid=7;\n", get.result);
+        assertEquals("s1", HttpCode.cookies.get("sid"));
+        Dialog loading = ShadowDialog.getLatestDialog();
+        assertTrue(loading instanceof ProgressDialog && ShadowDialog.getShownDialogs().contains(loading));
+        assertFalse(loading.isShowing());
+
+        Recorder post = new Recorder();
+        JHMainHandler.instance(RuntimeEnvironment.getApplication()).post(builder(echoUrl, post));
+        AppRun.idleUntil(() -> post.code != null);
+        assertEquals(0, (int) post.code);
+        assertTrue(post.result, post.result.startsWith("POST null a=1 h5 "));
+        assertTrue(post.result, post.result.contains("sid=s1;"));
+    }
+
+    @Test
+    public void failedAndDroppedRequests() throws Exception {
+        int closedPort;
+        try (ServerSocket closed = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            closedPort = closed.getLocalPort();
+        }
+        Recorder refused = new Recorder();
+        builder("http://127.0.0.1:" + closedPort + "/echo", refused).execute();
+        AppRun.idleUntil(() -> refused.code != null);
+        assertEquals(-1, (int) refused.code);
+
+        Recorder dropped = new Recorder();
+        builder("", dropped).execute();
+        Thread offMain = new Thread(() -> builder(echoUrl, dropped).execute());
+        offMain.start();
+        offMain.join();
+        Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(null, dropped.code);
+        assertEquals(0, requests.get());
+    }
+
+    @Test
+    public void gameInitParsesToCommonResult() throws Exception {
+        final JHHttpCommon[] parsed = {null};
+        Recorder failure = new Recorder();
+        IHttpResponse<JHHttpCommon> response = new IHttpResponse<JHHttpCommon>() {
+            @Override
+            public void success(JHHttpCommon result) {
+                parsed[0] = result;
+            }
+
+            @Override
+            public void failed(int statusCode, String message) {
+                failure.finish(statusCode, message);
+            }
+        };
+        new HttpClient.Builder().setUrl(JHHttpConstant.INIT_GAME()).setRequestType(HttpCode.POST)
+                .setParam(Collections.singletonMap("game_id", "1001"))
+                .setCallback(new CommonParseResponse(response)).execute();
+        AppRun.idleUntil(() -> parsed[0] != null);
+        assertEquals(0, parsed[0].getCode());
+        assertEquals("ok", parsed[0].getMsg());
+        assertNotNull(parsed[0].getExe_time());
+        assertTrue(parsed[0].getData().contains("%2Fh5%2F1001%2F"));
+
+        new CommonParseResponse(response).finish(0, "{\"code\":0,\"exe_time\":\"0.1\"}");
+        assertEquals(-100501, (int) failure.code);
+        failure.code = null;
+        new CommonParseResponse(response).finish(0, "");
+        assertEquals(-100501, (int) failure.code);
+    }
+
+    @Test
+    public void baseParseGivesEntityOrText() {
+        final Object[] parsed = {null};
+        Recorder failure = new Recorder();
+        IHttpResponse<Object> response = new IHttpResponse<Object>() {
+            @Override
+            public void success(Object result) {
+                parsed[0] = result;
+            }
+
+            @Override
+            public void failed(int statusCode, String message) {
+                failure.finish(statusCode, message);
+            }
+        };
+        new BaseParseResponse<>(response, JHHttpCommon.class).finish(0, "{\"code\":3,\"msg\":\"m\"}");
+        assertEquals(3, ((JHHttpCommon) parsed[0]).getCode());
+        assertEquals("m", ((JHHttpCommon) parsed[0]).getMsg());
+        new BaseParseResponse<>(response, String.class).finish(0, "plain");
+        assertEquals("plain", parsed[0]);
+        new BaseParseResponse<>(response, JHHttpCommon.class).finish(0, "{code");
+        assertEquals(-100501, (int) failure.code);
+    }
+
+    @Test
+    public void commonFieldsAreAllSet() {
+        JHMainActivity main = AppRun.launchAgreed();
+        Map<String, Object> fields = Builder.baseApiParam(main);
+        for (String key : new String[]{"access_token", "muid", "referer", "platform", "device_code", "game_id",
+                "mobile_type", "os", "ip", "network_type", "sys_platform"}) {
+            assertNotNull(key, fields.get(key));
+        }
+        assertEquals(11, fields.size());
+        assertEquals("1001", fields.get("game_id"));
+        assertTrue(((String) fields.get("access_token")).matches("[0-9a-f]{32}"));
+        assertTrue(Builder.mapToJson(fields).contains("\"sys_platform\":\"android\""));
+        assertEquals("", Builder.mapToJson(null));
+    }
+
+    private static HttpClient.Builder builder(String url, IHttpCallback callback) {
+        return new HttpClient.Builder().setUrl(url).setParam(Collections.singletonMap("a", "1"))
+                .setHeaders("X-Game", "h5").setCookies("uid", "7").setCallback(callback);
+    }
+
+    private static class Recorder implements IHttpCallback {
+        Integer code;
+        String result;
+
+        @Override
+        public void finish(int retCode, String result) {
+            code = retCode;
+            this.result = result;
+        }
+    }
+}
