@@ -8,7 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.os.Looper;
+import android.telephony.TelephonyManager;
 
 import com.jh.h5game.callback.IHttpCallback;
 import com.jh.h5game.callback.IHttpResponse;
@@ -20,54 +22,72 @@ import com.jh.h5game.net.HttpCode;
 import com.jh.h5game.net.JHHttpCommon;
 import com.jh.h5game.net.JHMainHandler;
 import com.jh.h5game.utils.Builder;
+import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
+import java.security.KeyStore;
 import java.util.Collections;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicInteger;
+
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.TrustManagerFactory;
 
 /**
  * J9, J10 and J12: requests, response parsing and the common request fields.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HttpTest {
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+
     private HttpServer echo;
     private final AtomicInteger requests = new AtomicInteger();
     private String echoUrl;
 
-    /** Answers each request with what it received and sets the cookie sid=s1. */
     @Before
     public void setUp() throws Exception {
         AppRun.server();
         HttpCode.cookies.clear();
         echo = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-        echo.createContext("/echo", exchange -> {
-            requests.incrementAndGet();
-            byte[] body = (exchange.getRequestMethod() + " " + exchange.getRequestURI().getRawQuery() + " "
-                    + new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8) + " "
-                    + exchange.getRequestHeaders().getFirst("X-Game") + " "
-                    + exchange.getRequestHeaders().getFirst("Cookie")).getBytes(StandardCharsets.UTF_8);
-            exchange.getResponseHeaders().add("Set-Cookie", "sid=s1");
-            exchange.sendResponseHeaders(200, body.length);
-            try (OutputStream out = exchange.getResponseBody()) {
-                out.write(body);
-            }
-        });
+        echo.createContext("/echo", this::answer);
         echo.start();
         echoUrl = "http://127.0.0.1:" + echo.getAddress().getPort() + "/echo";
+    }
+
+    /** Answers with what the request brought and sets the cookie sid=s1. */
+    private void answer(HttpExchange exchange) throws IOException {
+        requests.incrementAndGet();
+        byte[] body = (exchange.getRequestMethod() + " " + exchange.getRequestURI().getRawQuery() + " "
+                + new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8) + " "
+                + exchange.getRequestHeaders().getFirst("X-Game") + " "
+                + exchange.getRequestHeaders().getFirst("Cookie")).getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().add("Set-Cookie", "sid=s1");
+        exchange.sendResponseHeaders(200, body.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(body);
+        }
     }
 
     @After
@@ -115,6 +135,46 @@ public class HttpTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(null, dropped.code);
         assertEquals(0, requests.get());
+    }
+
+    @Test
+    public void httpsTrustsWhatTheTrustManagerTrusts() throws Exception {
+        char[] password = "secret".toCharArray();
+        File store = folder.newFile();
+        store.delete();
+        Process keytool = new ProcessBuilder(System.getProperty("java.home") + "/bin/keytool", "-genkeypair",
+                "-keyalg", "RSA", "-alias", "server", "-dname", "CN=127.0.0.1", "-ext", "san=ip:127.0.0.1",
+                "-storetype", "PKCS12", "-keystore", store.getPath(), "-storepass", "secret").inheritIO().start();
+        assertEquals(0, keytool.waitFor());
+        KeyStore keyStore = KeyStore.getInstance("PKCS12");
+        try (FileInputStream in = new FileInputStream(store)) {
+            keyStore.load(in, password);
+        }
+        KeyManagerFactory keys = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+        keys.init(keyStore, password);
+        SSLContext context = SSLContext.getInstance("TLS");
+        context.init(keys.getKeyManagers(), null, null);
+        HttpsServer https = HttpsServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        https.setHttpsConfigurator(new HttpsConfigurator(context));
+        https.createContext("/echo", this::answer);
+        https.start();
+        String url = "https://127.0.0.1:" + https.getAddress().getPort() + "/echo";
+        try {
+            Recorder untrusted = new Recorder();
+            builder(url, untrusted).execute();
+            AppRun.idleUntil(() -> untrusted.code != null);
+            assertEquals(-1, (int) untrusted.code);
+
+            TrustManagerFactory trust = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+            trust.init(keyStore);
+            Recorder trusted = new Recorder();
+            builder(url, trusted).setTrustManager(trust.getTrustManagers()[0]).execute();
+            AppRun.idleUntil(() -> trusted.code != null);
+            assertEquals(0, (int) trusted.code);
+            assertTrue(trusted.result.startsWith("POST null a=1 h5 "));
+        } finally {
+            https.stop(0);
+        }
     }
 
     @Test
@@ -175,6 +235,7 @@ public class HttpTest {
     @Test
     public void commonFieldsAreAllSet() {
         JHMainActivity main = AppRun.launchAgreed();
+        shadowOf((TelephonyManager) main.getSystemService(Context.TELEPHONY_SERVICE)).setSimOperator("46001");
         Map<String, Object> fields = Builder.baseApiParam(main);
         for (String key : new String[]{"access_token", "muid", "referer", "platform", "device_code", "game_id",
                 "mobile_type", "os", "ip", "network_type", "sys_platform"}) {
@@ -182,6 +243,7 @@ public class HttpTest {
         }
         assertEquals(11, fields.size());
         assertEquals("1001", fields.get("game_id"));
+        assertEquals("中国联通", fields.get("network_type"));
         assertTrue(((String) fields.get("access_token")).matches("[0-9a-f]{32}"));
         assertTrue(Builder.mapToJson(fields).contains("\"sys_platform\":\"android\""));
         assertEquals("", Builder.mapToJson(null));
