@@ -179,57 +179,34 @@ public class HttpTest {
 
     @Test
     public void gameInitParsesToCommonResult() throws Exception {
-        final JHHttpCommon[] parsed = {null};
-        Recorder failure = new Recorder();
-        IHttpResponse<JHHttpCommon> response = new IHttpResponse<JHHttpCommon>() {
-            @Override
-            public void success(JHHttpCommon result) {
-                parsed[0] = result;
-            }
-
-            @Override
-            public void failed(int statusCode, String message) {
-                failure.finish(statusCode, message);
-            }
-        };
+        Recorder response = new Recorder();
         new HttpClient.Builder().setUrl(JHHttpConstant.INIT_GAME()).setRequestType(HttpCode.POST)
                 .setParam(Collections.singletonMap("game_id", "1001"))
                 .setCallback(new CommonParseResponse(response)).execute();
-        AppRun.idleUntil(() -> parsed[0] != null);
-        assertEquals(0, parsed[0].getCode());
-        assertEquals("ok", parsed[0].getMsg());
-        assertNotNull(parsed[0].getExe_time());
-        assertTrue(parsed[0].getData().contains("%2Fh5%2F1001%2F"));
+        AppRun.idleUntil(() -> response.parsed != null);
+        JHHttpCommon common = (JHHttpCommon) response.parsed;
+        assertEquals(0, common.getCode());
+        assertEquals("ok", common.getMsg());
+        assertNotNull(common.getExe_time());
+        assertTrue(common.getData().contains("%2Fh5%2F1001%2F"));
 
         new CommonParseResponse(response).finish(0, "{\"code\":0,\"exe_time\":\"0.1\"}");
-        assertEquals(-100501, (int) failure.code);
-        failure.code = null;
+        assertEquals(-100501, (int) response.code);
+        response.code = null;
         new CommonParseResponse(response).finish(0, "");
-        assertEquals(-100501, (int) failure.code);
+        assertEquals(-100501, (int) response.code);
     }
 
     @Test
     public void baseParseGivesEntityOrText() {
-        final Object[] parsed = {null};
-        Recorder failure = new Recorder();
-        IHttpResponse<Object> response = new IHttpResponse<Object>() {
-            @Override
-            public void success(Object result) {
-                parsed[0] = result;
-            }
-
-            @Override
-            public void failed(int statusCode, String message) {
-                failure.finish(statusCode, message);
-            }
-        };
+        Recorder response = new Recorder();
         new BaseParseResponse<>(response, JHHttpCommon.class).finish(0, "{\"code\":3,\"msg\":\"m\"}");
-        assertEquals(3, ((JHHttpCommon) parsed[0]).getCode());
-        assertEquals("m", ((JHHttpCommon) parsed[0]).getMsg());
+        assertEquals(3, ((JHHttpCommon) response.parsed).getCode());
+        assertEquals("m", ((JHHttpCommon) response.parsed).getMsg());
         new BaseParseResponse<>(response, String.class).finish(0, "plain");
-        assertEquals("plain", parsed[0]);
+        assertEquals("plain", response.parsed);
         new BaseParseResponse<>(response, JHHttpCommon.class).finish(0, "{code");
-        assertEquals(-100501, (int) failure.code);
+        assertEquals(-100501, (int) response.code);
     }
 
     @Test
@@ -254,14 +231,26 @@ public class HttpTest {
                 .setHeaders("X-Game", "h5").setCookies("uid", "7").setCallback(callback);
     }
 
-    private static class Recorder implements IHttpCallback {
+    /** Keeps what a request or a parser answered. */
+    private static class Recorder implements IHttpCallback, IHttpResponse<Object> {
         Integer code;
         String result;
+        Object parsed;
 
         @Override
         public void finish(int retCode, String result) {
             code = retCode;
             this.result = result;
+        }
+
+        @Override
+        public void success(Object result) {
+            parsed = result;
+        }
+
+        @Override
+        public void failed(int statusCode, String message) {
+            finish(statusCode, message);
         }
     }
 }
