@@ -20,6 +20,7 @@ import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.net.Uri;
 import android.telephony.TelephonyManager;
+import android.util.Base64;
 import android.widget.Button;
 
 import com.jh.h5game.utils.CYPlatformSdkRToolClass;
@@ -51,6 +52,11 @@ import org.robolectric.shadows.ShadowSystemProperties;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.security.KeyFactory;
+import java.security.PrivateKey;
+import java.security.spec.PKCS8EncodedKeySpec;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -154,6 +160,13 @@ public class UtilsTest {
         assertEquals("", CYPlatformSdkRToolClass.timeStamp2Date("170000000", "yyyy"));
         assertNull(CYPlatformSdkRToolClass.readPropertites(app, "missing.properties"));
         assertEquals("1001", CYPlatformSdkRToolClass.readPropertites(app, "jhparam.properties").getProperty("GAME_ID"));
+
+        String pem = new String(Files.readAllBytes(Paths.get("stubs/gameserver/rsa_private_key.pem")), "UTF-8");
+        PrivateKey key = KeyFactory.getInstance("RSA").generatePrivate(new PKCS8EncodedKeySpec(
+                Base64.decode(pem.replaceAll("-----[A-Z ]+-----", ""), Base64.DEFAULT)));
+        byte[] sealed = Base64.decode(CYPlatformSdkRToolClass.encryptByPublic("secret-42"), Base64.DEFAULT);
+        assertEquals("secret-42", new String(CYPlatformSdkRToolClass.decryptData(sealed, key), "UTF-8"));
+        assertNull(CYPlatformSdkRToolClass.encryptByPublic(new String(new char[246]).replace('\0', 'x')));
 
         assertEquals("d41d8cd98f00b204e9800998ecf8427e", MD5.md5(""));
         assertEquals("", MD5.md5(null));

@@ -36,7 +36,7 @@ import java.util.Set;
 import javax.crypto.Cipher;
 
 public class CYPlatformSdkRToolClass {
-    private final static String RSA_PUBLICE = "";
+    private final static String RSA_PUBLICE = "MIIBIjANBgkqhkiG9w0BAQEFAAOCAQ8AMIIBCgKCAQEA8MkNQk/GPRYKSwE4TQtHSuwKISegTlVbkpRazJfEdZYS/vl2D/1O2+/DM/3br4OHdmaV82CjD4qoQLskFAP1pH+GE+UYZ1ksAmKO0ZGOyoifN4zjbffL884Sn78YKIf0yC2LNfxbys/8ESXfoz5zB8Auf1Acl49uWoQ/FxUTLQLf/wFGmSDIFftBwrXeJ7HK/sJ4WJ4pW0kxRIAdq1uxI9m+Jh3/pw+OwtixTc9Wj+yS7PUavWTqprAvUDq/6UE7PWxfdzMx4rwebP98q5QsRBxdvtA+4BllNz6ZeaxOSGBgXfd/mzesYqXHkxJZH6wLhu8ACreSf9mZzEaysqWEEwIDAQAB";
 
     /**
      * 指定加密算法为RSA
