@@ -161,12 +161,12 @@ public class UtilsTest {
         assertNull(CYPlatformSdkRToolClass.readPropertites(app, "missing.properties"));
         assertEquals("1001", CYPlatformSdkRToolClass.readPropertites(app, "jhparam.properties").getProperty("GAME_ID"));
 
-        String pem = new String(Files.readAllBytes(Paths.get("stubs/gameserver/rsa_private_key.pem")), "UTF-8");
+        String pem = Files.readString(Paths.get("stubs/gameserver/rsa_private_key.pem"));
         PrivateKey key = KeyFactory.getInstance("RSA").generatePrivate(new PKCS8EncodedKeySpec(
                 Base64.decode(pem.replaceAll("-----[A-Z ]+-----", ""), Base64.DEFAULT)));
         byte[] sealed = Base64.decode(CYPlatformSdkRToolClass.encryptByPublic("secret-42"), Base64.DEFAULT);
         assertEquals("secret-42", new String(CYPlatformSdkRToolClass.decryptData(sealed, key), "UTF-8"));
-        assertNull(CYPlatformSdkRToolClass.encryptByPublic(new String(new char[246]).replace('\0', 'x')));
+        assertNull(CYPlatformSdkRToolClass.encryptByPublic("x".repeat(246)));
 
         assertEquals("d41d8cd98f00b204e9800998ecf8427e", MD5.md5(""));
         assertEquals("", MD5.md5(null));
