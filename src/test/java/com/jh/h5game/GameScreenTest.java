@@ -67,6 +67,7 @@ public class GameScreenTest {
         page.enterGame("{\"roleName\":\"剑客\"}");
         page.onUpgrade("{\"roleLevel\":\"12\"}");
         page.saveData();
+        page.payment("{\"money\":\"3\",\"goodsId\":\"g2\"}");
 
         String logs = String.join("\n", reportLogs());
         assertTrue(logs.contains("event register {\"method\":\"account\",\"is_success\":true}"));
@@ -74,6 +75,7 @@ public class GameScreenTest {
         assertTrue(logs.contains("user_unique_id u1"));
         assertTrue(logs.contains("event purchase {\"type\":\"虚拟游戏币\",\"name\":\"钻石\",\"id\":\"g1\",\"num\":2,"
                 + "\"pay_type\":\"wx\",\"currency\":\"¥\",\"is_success\":true,\"amount\":6}"));
+        assertTrue(logs.contains("\"id\":\"g2\",\"num\":1,"));
         assertTrue(logs.contains("\\\"roleName\\\":\\\"剑客\\\",\\\"roleId\\\":\\\"7\\\",\\\"serverName\\\":\\\"一区\\\""));
         assertTrue(logs.contains("event enter_game {\"roleName\":\"剑客\",\"roleId\":\"0\",\"serverName\":\"默认区服\""));
         assertTrue(logs.contains("event update_level {\"level\":12}"));

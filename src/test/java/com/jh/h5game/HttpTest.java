@@ -98,20 +98,21 @@ public class HttpTest {
     @Test
     public void getAndPostReachTheServer() throws Exception {
         Recorder get = new Recorder();
-        JHMainHandler.instance(RuntimeEnvironment.getApplication()).post(builder(echoUrl, get).setRequestType(HttpCode.GET), "加载中");
+        JHMainHandler.instance(RuntimeEnvironment.getApplication()).post(builder(echoUrl + "?v=2", get).setRequestType(HttpCode.GET), "加载中");
         AppRun.idleUntil(() -> get.code != null);
         assertEquals(0, (int) get.code);
-        assertEquals("GET a=1  h5 uid=7;\n", get.result);
+        assertEquals("GET v=2&a=1  h5 uid=7;\n", get.result);
         assertEquals("s1", HttpCode.cookies.get("sid"));
         Dialog loading = ShadowDialog.getLatestDialog();
         assertTrue(loading instanceof ProgressDialog && ShadowDialog.getShownDialogs().contains(loading));
         assertFalse(loading.isShowing());
 
         Recorder post = new Recorder();
-        JHMainHandler.instance(RuntimeEnvironment.getApplication()).post(builder(echoUrl, post));
+        JHMainHandler.instance(RuntimeEnvironment.getApplication()).post(builder(echoUrl, post)
+                .setParam(Collections.singletonMap("a", "Mi 9&b=2")));
         AppRun.idleUntil(() -> post.code != null);
         assertEquals(0, (int) post.code);
-        assertTrue(post.result, post.result.startsWith("POST null a=1 h5 "));
+        assertTrue(post.result, post.result.startsWith("POST null a=Mi%209%26b%3D2 h5 "));
         assertTrue(post.result, post.result.contains("sid=s1;"));
     }
 

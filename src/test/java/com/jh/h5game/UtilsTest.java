@@ -44,6 +44,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowBluetoothAdapter;
 import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowSensor;
@@ -100,6 +103,21 @@ public class UtilsTest {
 
         ShadowBuild.setFingerprint("generic/sdk_gphone/test-keys");
         assertTrue(EmulatorCheckUtils.checkIsEmulator(app));
+    }
+
+    @Test
+    @Config(shadows = UtilsTest.NoConnectPermission.class)
+    public void emulatorCheckWithoutBluetoothPermission() {
+        assertFalse(EmulatorCheckUtils.notHasBlueTooth());
+    }
+
+    /** Android 12 and later: reading the adapter's name needs BLUETOOTH_CONNECT. */
+    @Implements(BluetoothAdapter.class)
+    public static class NoConnectPermission extends ShadowBluetoothAdapter {
+        @Implementation
+        protected String getName() {
+            throw new SecurityException("Need android.permission.BLUETOOTH_CONNECT permission");
+        }
     }
 
     @Test

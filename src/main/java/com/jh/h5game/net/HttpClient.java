@@ -67,6 +67,8 @@ public class HttpClient {
             url+="?"+resultJson;
         }else if(url.substring(url.length()-1).equals("?")){
             url+=resultJson;
+        }else{
+            url+="&"+resultJson;
         }
 
         L.i("url:"+url+"\nparam:"+resultJson);

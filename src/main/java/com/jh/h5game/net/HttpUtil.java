@@ -1,5 +1,6 @@
 package com.jh.h5game.net;
 
+import android.net.Uri;
 import android.text.TextUtils;
 
 import java.net.MalformedURLException;
@@ -13,7 +14,7 @@ public class HttpUtil {
      * 拼接请求参数
      */
     public static  String build(Map<String,Object> param){
-        // Values are not URL-encoded and are appended with String.valueOf, so null becomes "null".
+        // Values are URL-encoded with Uri.encode after String.valueOf, so null becomes "null".
         // Pair order follows the map's iteration order. For example, {a=1,b=x} gives "a=1&b=x" in
         // some order. A null map throws.
         StringBuffer result = new StringBuffer();
@@ -28,12 +29,12 @@ public class HttpUtil {
             if(TextUtils.isEmpty(result.toString())) {
                 result.append(key);
                 result.append("=");
-                result.append(value);
+                result.append(Uri.encode(String.valueOf(value)));
             }else{
                 result.append("&");
                 result.append(key);
                 result.append("=");
-                result.append(value);
+                result.append(Uri.encode(String.valueOf(value)));
             }
         }
         return result.toString();

@@ -48,9 +48,8 @@ public class CYPlatformSdkRToolClass {
     {
         // 从assets读取属性文件，失败时返回null
         Properties props = null;
-        try {
-            InputStream in = context.getResources().getAssets()
-                    .open(filePath);
+        try (InputStream in = context.getResources().getAssets()
+                    .open(filePath)) {
             props = new Properties();
             props.load(in);
         } catch (IOException e) {

@@ -76,8 +76,7 @@ public class ConfigUtil {
         // logged.
         Map<String,String> result = new HashMap<String,String>();
         Properties prop = new Properties();
-        try{
-            InputStreamReader inputStreamReader = new InputStreamReader(context.getAssets().open("jhparam.properties"), StandardCharsets.UTF_8);
+        try(InputStreamReader inputStreamReader = new InputStreamReader(context.getAssets().open("jhparam.properties"), StandardCharsets.UTF_8)){
             prop.load(inputStreamReader);
         }catch (IOException e){
             L.e(e);
@@ -105,8 +104,7 @@ public class ConfigUtil {
         // value is not trimmed.
         String result = "";
         Properties prop = new Properties();
-        try{
-            InputStreamReader inputStreamReader = new InputStreamReader(context.getAssets().open("jhparam.properties"), StandardCharsets.UTF_8);
+        try(InputStreamReader inputStreamReader = new InputStreamReader(context.getAssets().open("jhparam.properties"), StandardCharsets.UTF_8)){
             prop.load(inputStreamReader);
         }catch (IOException e){
             L.e(e);

@@ -89,8 +89,14 @@ public class EmulatorCheckUtils {
         if (bluetoothAdapter == null) {
             return true;
         }
-        if (TextUtils.isEmpty(bluetoothAdapter.getName())) {
-            return true;
+        try {
+            if (TextUtils.isEmpty(bluetoothAdapter.getName())) {
+                return true;
+            }
+        } catch (SecurityException e) {
+            // Android 12 and later need BLUETOOTH_CONNECT to read the name. The adapter is there,
+            // so an unreadable name is no emulator sign.
+            e.printStackTrace();
         }
         return false;
     }

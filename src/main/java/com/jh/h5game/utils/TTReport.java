@@ -107,8 +107,9 @@ public class TTReport {
     }
 
     /**
-     * money and goodsNum must be integer strings. parseInt throws NumberFormatException, which is
-     * not caught here. Bad JSON is rethrown unchecked, unlike the other event methods.
+     * money and goodsNum must be integer strings, and each counts as 1 when absent. parseInt throws
+     * NumberFormatException, which is not caught here. Bad JSON is rethrown unchecked, unlike the
+     * other event methods.
      */
     public static void payment(String Json) {
         Log.i(TAG, "tt payment");
@@ -116,7 +117,7 @@ public class TTReport {
             JSONObject doc = new JSONObject(Json);
             String money = doc.optString("money", "1");
             String goodsId = doc.optString("goodsId", "");
-            String goodsNum = doc.optString("goodsNum", "");
+            String goodsNum = doc.optString("goodsNum", "1");
             String goodName = doc.optString("goodName", "");
             String paytype = doc.optString("paytype", "");
 
