@@ -23,18 +23,18 @@ public class HttpUtil {
         }
 
         for(String key : param.keySet()){
-            Object value = param.get(key);
+            String value = Uri.encode(String.valueOf(param.get(key)));
 
             // An empty buffer means this is the first pair, so no '&' goes before it.
             if(TextUtils.isEmpty(result.toString())) {
                 result.append(key);
                 result.append("=");
-                result.append(Uri.encode(String.valueOf(value)));
+                result.append(value);
             }else{
                 result.append("&");
                 result.append(key);
                 result.append("=");
-                result.append(Uri.encode(String.valueOf(value)));
+                result.append(value);
             }
         }
         return result.toString();
