@@ -17,6 +17,7 @@ import com.jh.h5game.callback.InitCallback;
 import com.jh.h5game.constant.JHConstant;
 import com.jh.h5game.constant.JHHttpConstant;
 import com.jh.h5game.net.HttpClient;
+import com.jh.h5game.net.HttpCode;
 import com.jh.h5game.net.JHMainHandler;
 import com.jh.h5game.utils.CYPlatformSdkRToolClass;
 import com.jh.h5game.utils.ConfigUtil;
@@ -114,10 +115,9 @@ public class JHMainActivity extends AppCompatActivity {
         HttpClient.Builder rbuilder = new HttpClient.Builder();
         Map<String, Object> param = new HashMap<>();
         param.put("game_id", ConfigUtil.getGameId(this));
-        // 201: GET 请求
         rbuilder.setUrl(JHHttpConstant.INIT_GAME())
                 .setParam(param)
-                .setRequestType(201)
+                .setRequestType(HttpCode.GET)
                 .setCallback(new InitCallback(this));
         JHMainHandler.instance(this).post(rbuilder);
         // Set after the request is posted, so the next launch skips the agreement screen.

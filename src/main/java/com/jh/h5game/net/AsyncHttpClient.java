@@ -88,10 +88,9 @@ public class AsyncHttpClient extends AsyncTask<Object, Void, String> {
         try {
             URL url = new URL((String) params[0]);
 
-            // 101: http, 102: https
-            if (HTTPTYPE == 101)
+            if (HTTPTYPE == HttpCode.HTTP)
                 urlConnection = (HttpURLConnection) url.openConnection();
-            else if (HTTPTYPE == 102) {
+            else if (HTTPTYPE == HttpCode.HTTPS) {
                 // These setters change the defaults for every later HttpsURLConnection in the
                 // process, not just this one.
                 trustAllHosts();
@@ -113,12 +112,11 @@ public class AsyncHttpClient extends AsyncTask<Object, Void, String> {
             if (!TextUtils.isEmpty(contentType))
                 urlConnection.setRequestProperty("Content-Type", contentType);
 
-            // 201: GET, 202: POST
             switch (REQUETYPE) {
-                case 201:
+                case HttpCode.GET:
                     urlConnection.setRequestMethod("GET");
                     break;
-                case 202:
+                case HttpCode.POST:
                     // setDoOutput must come before getOutputStream. params[1] must be a String, or
                     // the cast throws and "-1" is returned.
                     urlConnection.setDoOutput(true);
@@ -250,10 +248,10 @@ public class AsyncHttpClient extends AsyncTask<Object, Void, String> {
             dialog.dismiss();
         if (callback != null) {
             if (result.equals("-1"))
-                callback.finish(-1, result);
+                callback.finish(HttpCode.FAILED, result);
             else {
                 L.i("result:" + result);
-                callback.finish(0, result);
+                callback.finish(HttpCode.SUCC, result);
             }
         }
     }
@@ -269,6 +267,6 @@ public class AsyncHttpClient extends AsyncTask<Object, Void, String> {
         if (dialog != null)
             dialog.dismiss();
         if (callback != null)
-            callback.finish(1, "取消请求");
+            callback.finish(HttpCode.CANCEL, "取消请求");
     }
 }

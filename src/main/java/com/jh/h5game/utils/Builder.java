@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.google.gson.Gson;
 import com.jh.h5game.bean.JHConfig;
+import com.jh.h5game.constant.JHConstant;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -22,7 +23,7 @@ public class Builder {
         maps.put("referer", JHConfig.instantce().getChannelId());
 
         // "1" and "android" are fixed values for every request.
-        maps.put("platform","1");
+        maps.put("platform",JHConstant.PLATFORM);
         maps.put("device_code",DevicesUtil.getMacAddress(context));
         maps.put("game_id",ConfigUtil.getGameId(context));
         maps.put("mobile_type",DevicesUtil.getDeviceManufacturer());

@@ -163,7 +163,7 @@ public class CYPlatformSdkRToolClass {
         // Hashes only the first signature. Returns "" if the package is not found.
         try {
             Signature[] localSignatures = paramContext.getPackageManager()
-                    .getPackageInfo(paramContext.getPackageName(), 64).signatures;
+                    .getPackageInfo(paramContext.getPackageName(), PackageManager.GET_SIGNATURES).signatures;
             byte[] arrayOfByte = localSignatures[0].toByteArray();
             return encryptionMD5(arrayOfByte);
         } catch (PackageManager.NameNotFoundException localNameNotFoundException) {
@@ -291,7 +291,7 @@ public class CYPlatformSdkRToolClass {
      */
     private static Iterator<ActivityManager.RunningAppProcessInfo> getRunningAppProcessInfo(Context paramContext) {
         ActivityManager localActivityManager = (ActivityManager) paramContext
-                .getSystemService("activity");
+                .getSystemService(Context.ACTIVITY_SERVICE);
         return (((localActivityManager.getRunningAppProcesses() == null) || (localActivityManager
                 .getRunningAppProcesses().isEmpty())) ? null
                 : localActivityManager.getRunningAppProcesses().iterator());

@@ -3,6 +3,8 @@ package com.jh.h5game.utils;
 import android.content.Context;
 import android.util.Log;
 
+import com.jh.h5game.constant.JHConstant;
+
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
@@ -111,7 +113,7 @@ public class ConfigUtil {
             return "";
         }
 
-        result = prop.getProperty("GAME_ID","");
+        result = prop.getProperty(JHConstant.GAME_ID,"");
         return result;
     }
 }

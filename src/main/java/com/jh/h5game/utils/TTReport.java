@@ -10,6 +10,7 @@ import com.bytedance.applog.ILogger;
 import com.bytedance.applog.InitConfig;
 import com.bytedance.applog.game.GameReportHelper;
 import com.bytedance.hume.readapk.HumeSDK;
+import com.jh.h5game.constant.JHConstant;
 
 import java.util.Map;
 
@@ -38,7 +39,7 @@ public class TTReport {
 
         Map<String, String> config = ConfigUtil.loadConfig(application);
         // The app ID is read from the config key "Toutiao_APPID".
-        InitConfig aid = new InitConfig(config.get("Toutiao_APPID"), channel);
+        InitConfig aid = new InitConfig(config.get(JHConstant.Toutiao_APPID), channel);
 
         aid.setUriConfig(0);
 
