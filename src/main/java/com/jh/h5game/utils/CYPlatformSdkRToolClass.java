@@ -84,9 +84,9 @@ public class CYPlatformSdkRToolClass {
      * 从Base64字符串中加载公钥
      */
     private static PublicKey getPublicKeyFromX509(String algorithm,
-                                                  String bysKey) throws NoSuchAlgorithmException, Exception {
+                                                  String base64Key) throws NoSuchAlgorithmException, Exception {
         // Expects a Base64 DER X.509 SubjectPublicKeyInfo.
-        byte[] decodedKey = Base64.decode(bysKey, Base64.DEFAULT);
+        byte[] decodedKey = Base64.decode(base64Key, Base64.DEFAULT);
         X509EncodedKeySpec x509 = new X509EncodedKeySpec(decodedKey);
 
         KeyFactory keyFactory = KeyFactory.getInstance(algorithm);
@@ -142,8 +142,8 @@ public class CYPlatformSdkRToolClass {
 
         boolean first = true;
         for (String key : param.keySet()) {
-            Object mValue = param.get(key);
-            if (!(mValue instanceof String)) {
+            Object value = param.get(key);
+            if (!(value instanceof String)) {
                 continue;
             }
             if (!first) {
@@ -159,15 +159,15 @@ public class CYPlatformSdkRToolClass {
     }
 
     // 计算应用签名的MD5
-    public static String getSignMd5Str(Context paramContext) {
+    public static String getSignMd5Str(Context context) {
         // Hashes only the first signature. Returns "" if the package is not found.
         try {
-            Signature[] localSignatures = paramContext.getPackageManager()
-                    .getPackageInfo(paramContext.getPackageName(), PackageManager.GET_SIGNATURES).signatures;
-            byte[] arrayOfByte = localSignatures[0].toByteArray();
-            return encryptionMD5(arrayOfByte);
-        } catch (PackageManager.NameNotFoundException localNameNotFoundException) {
-            localNameNotFoundException.printStackTrace();
+            Signature[] signatures = context.getPackageManager()
+                    .getPackageInfo(context.getPackageName(), PackageManager.GET_SIGNATURES).signatures;
+            byte[] signatureBytes = signatures[0].toByteArray();
+            return encryptionMD5(signatureBytes);
+        } catch (PackageManager.NameNotFoundException e) {
+            e.printStackTrace();
             return "";
         }
     }
@@ -203,10 +203,10 @@ public class CYPlatformSdkRToolClass {
      */
     public static Map<String, String> sortMapByKey(Map<String, String> aMap) {
         Set<Entry<String, String>> mapEntries = aMap.entrySet();
-        List<Entry<String, String>> aList = new LinkedList<Entry<String, String>>(
+        List<Entry<String, String>> entryList = new LinkedList<Entry<String, String>>(
                 mapEntries);
 
-        Collections.sort(aList,
+        Collections.sort(entryList,
                 new Comparator<Entry<String, String>>() {
                     @Override
                     public int compare(Entry<String, String> ele1,
@@ -215,12 +215,12 @@ public class CYPlatformSdkRToolClass {
                     }
                 });
 
-        Map<String, String> aMap2 = new LinkedHashMap<String, String>();
+        Map<String, String> sortedMap = new LinkedHashMap<String, String>();
 
-        for (Entry<String, String> entry : aList) {
-            aMap2.put(entry.getKey(), entry.getValue());
+        for (Entry<String, String> entry : entryList) {
+            sortedMap.put(entry.getKey(), entry.getValue());
         }
-        return aMap2;
+        return sortedMap;
     }
 
     public static String timeStamp2Date(String timestampString, String formats) {
@@ -231,15 +231,15 @@ public class CYPlatformSdkRToolClass {
             return "";
         }
 
-        String date_Format = null;
+        String dateFormat = null;
 
         if (null == formats || formats.isEmpty() || "".equals(formats)) {
-            date_Format = "yyyy-MM-dd HH:mm:ss";
+            dateFormat = "yyyy-MM-dd HH:mm:ss";
         } else {
-            date_Format = formats;
+            dateFormat = formats;
         }
 
-        String dateString = new SimpleDateFormat(date_Format)
+        String dateString = new SimpleDateFormat(dateFormat)
                 .format(new Date(Long.valueOf(timestampString + "000")));
         return dateString;
     }
@@ -247,54 +247,54 @@ public class CYPlatformSdkRToolClass {
     /**
      * 退出游戏进程
      */
-    public static void exitGameProcess(Activity paramActivity) {
+    public static void exitGameProcess(Activity activity) {
         // Only processes named exactly after the package are collected. The caller's own pid may
         // be among them, in which case killProcess ends it before System.exit. All exceptions are
         // swallowed.
         try {
-            ArrayList<Integer> localArrayList = new ArrayList<Integer>();
-            Iterator<ActivityManager.RunningAppProcessInfo> localIterator = getRunningAppProcessInfo((Context) paramActivity);
-            if (!(localIterator == null)) {
-                String str = paramActivity.getPackageName();
+            ArrayList<Integer> pids = new ArrayList<Integer>();
+            Iterator<ActivityManager.RunningAppProcessInfo> processIterator = getRunningAppProcessInfo((Context) activity);
+            if (!(processIterator == null)) {
+                String packageName = activity.getPackageName();
                 while (true) {
-                    if (!(localIterator.hasNext())) {
+                    if (!(processIterator.hasNext())) {
                         break;
                     }
-                    ActivityManager.RunningAppProcessInfo localRunningAppProcessInfo = localIterator.next();
-                    if (!(localRunningAppProcessInfo.processName
-                            .equals(str)))
+                    ActivityManager.RunningAppProcessInfo processInfo = processIterator.next();
+                    if (!(processInfo.processName
+                            .equals(packageName)))
                         continue;
-                    localArrayList.add(Integer.valueOf(localRunningAppProcessInfo.pid));
+                    pids.add(Integer.valueOf(processInfo.pid));
                 }
             }
 
             // Finishes the activity before any process is killed.
-            if (!paramActivity.isFinishing()) {
-                paramActivity.finish();
+            if (!activity.isFinishing()) {
+                activity.finish();
             }
 
-            Iterator<Integer> localObject = localArrayList.iterator();
-            while (localObject.hasNext()) {
-                int i = (Integer) localObject.next();
+            Iterator<Integer> pidIterator = pids.iterator();
+            while (pidIterator.hasNext()) {
+                int i = (Integer) pidIterator.next();
                 if (i == 0)
                     continue;
                 Process.killProcess(i);
             }
 
             System.exit(0);
-        } catch (Exception localException) {
+        } catch (Exception e) {
         }
     }
 
     /**
      * Returns null for a null or empty list, so callers must check it.
      */
-    private static Iterator<ActivityManager.RunningAppProcessInfo> getRunningAppProcessInfo(Context paramContext) {
-        ActivityManager localActivityManager = (ActivityManager) paramContext
+    private static Iterator<ActivityManager.RunningAppProcessInfo> getRunningAppProcessInfo(Context context) {
+        ActivityManager activityManager = (ActivityManager) context
                 .getSystemService(Context.ACTIVITY_SERVICE);
-        return (((localActivityManager.getRunningAppProcesses() == null) || (localActivityManager
+        return (((activityManager.getRunningAppProcesses() == null) || (activityManager
                 .getRunningAppProcesses().isEmpty())) ? null
-                : localActivityManager.getRunningAppProcesses().iterator());
+                : activityManager.getRunningAppProcesses().iterator());
     }
 
     public static String getApplicationNameByPackageName(Context context) {
@@ -304,7 +304,7 @@ public class CYPlatformSdkRToolClass {
         try {
             applicationName = packageManager.getApplicationLabel(packageManager.getApplicationInfo(
                     context.getPackageName(), PackageManager.GET_META_DATA)).toString();
-        } catch (PackageManager.NameNotFoundException localNameNotFoundException) {
+        } catch (PackageManager.NameNotFoundException e) {
         }
 
         return applicationName;
