@@ -43,9 +43,9 @@ public class JHH5Appcation extends Application {
      */
     public String loadLibrary(String lib) {
         try {
-            Class diagActivityClass = Class.forName("android.os.SystemProperties");
-            Method method = diagActivityClass.getMethod("get", String.class, String.class);
-            String value = (String) method.invoke(diagActivityClass, "ro.product.cpu.abi", "");
+            Class systemPropertiesClass = Class.forName("android.os.SystemProperties");
+            Method method = systemPropertiesClass.getMethod("get", String.class, String.class);
+            String value = (String) method.invoke(systemPropertiesClass, "ro.product.cpu.abi", "");
             //获取cpu信息
             if (value.contains("x86")) {
                 isArchSupport = false;

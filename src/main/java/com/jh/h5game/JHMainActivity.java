@@ -104,22 +104,22 @@ public class JHMainActivity extends AppCompatActivity {
         JHConfig.instantce().setSdkConfigMap(ConfigUtil.loadConfig(getApplication()));
         SPUtil.initSharePreference(getApplication());
         JHConfig.instantce().setChannelId(ConfigUtil.getChannelId(getApplication()));
-        String EVN_MODEL = JHConfig.instantce().getSdkConfigMap().get(JHConstant.EVN_MODEL);
+        String evnModel = JHConfig.instantce().getSdkConfigMap().get(JHConstant.EVN_MODEL);
         // An empty value or "0" keeps the current ENVIRONMENT. A value of "2" selects the gray
         // URL. A non-numeric value throws NumberFormatException out of initData.
-        if (!TextUtils.isEmpty(EVN_MODEL) && !EVN_MODEL.equals("0")) {
-            JHHttpConstant.ENVIRONMENT = Integer.parseInt(EVN_MODEL);
+        if (!TextUtils.isEmpty(evnModel) && !evnModel.equals("0")) {
+            JHHttpConstant.ENVIRONMENT = Integer.parseInt(evnModel);
         }
         SPUtil.initSharePreference(getApplication());
         TTReport.init(getApplication());
-        HttpClient.Builder rbuilder = new HttpClient.Builder();
+        HttpClient.Builder requestBuilder = new HttpClient.Builder();
         Map<String, Object> param = new HashMap<>();
         param.put("game_id", ConfigUtil.getGameId(this));
-        rbuilder.setUrl(JHHttpConstant.INIT_GAME())
+        requestBuilder.setUrl(JHHttpConstant.INIT_GAME())
                 .setParam(param)
                 .setRequestType(HttpCode.GET)
                 .setCallback(new InitCallback(this));
-        JHMainHandler.instance(this).post(rbuilder);
+        JHMainHandler.instance(this).post(requestBuilder);
         // Set after the request is posted, so the next launch skips the agreement screen.
         SPUtil.putBoolean("isprivatefirst", true);
     }

@@ -73,7 +73,7 @@ public class AsyncHttpClient extends AsyncTask<Object, Void, String> {
     protected String doInBackground(Object... params) {
         // A successful body gets "\n" after every line, so it cannot equal "-1". An empty 200 body
         // returns "" and still counts as success.
-        String stringResult = "", paramString = "-1";
+        String stringResult = "", failedResult = "-1";
 
         if (params == null || params.length <= 0)
             return "";
@@ -153,11 +153,11 @@ public class AsyncHttpClient extends AsyncTask<Object, Void, String> {
                 return stringResult;
             } else {
                 L.e(TAG, "statusCode:" + urlConnection.getResponseCode());
-                return paramString;
+                return failedResult;
             }
         } catch (Exception e) {
             L.e(TAG, "====:" + e.toString());
-            return paramString;
+            return failedResult;
         } finally {
             //断开连接，释放资源
             if (urlConnection != null)

@@ -62,17 +62,17 @@ public class HttpClient {
 
     private void doGET(String url, Map<String,Object> paramMap){
         AsyncHttpClient client = new AsyncHttpClient(builder);
-        String resultJson = HttpUtil.build(paramMap);
+        String paramString = HttpUtil.build(paramMap);
         if(!url.contains("?")) {
-            url+="?"+resultJson;
+            url+="?"+paramString;
         }else if(url.substring(url.length()-1).equals("?")){
-            url+=resultJson;
+            url+=paramString;
         }else{
-            url+="&"+resultJson;
+            url+="&"+paramString;
         }
 
-        L.i("url:"+url+"\nparam:"+resultJson);
-        client.execute(url,resultJson);
+        L.i("url:"+url+"\nparam:"+paramString);
+        client.execute(url,paramString);
     }
 
 
@@ -80,9 +80,9 @@ public class HttpClient {
         AsyncHttpClient client = new AsyncHttpClient(builder);
         // The URL is sent as given. The a=1&b=2 string goes to AsyncHttpClient as a separate
         // argument.
-        String resultJson = HttpUtil.build(paramMap);
-        L.i("url:"+url+"\nparam:"+resultJson);
-        client.execute(url,resultJson);
+        String paramString = HttpUtil.build(paramMap);
+        L.i("url:"+url+"\nparam:"+paramString);
+        client.execute(url,paramString);
     }
 
 

@@ -36,23 +36,23 @@ public class ConfigUtil {
             Enumeration<?> entries = zipfile.entries();
 
             //META-INF/jhchannel_xx   xx为渠道标识
-            String bb = null;
+            String channelEntryName = null;
             while ((entries.hasMoreElements())
-                    && (bb == null))
+                    && (channelEntryName == null))
             {
                 ZipEntry entry = ((ZipEntry)entries.nextElement());
                 String zipEntryName = entry.getName();
                 if (zipEntryName.startsWith("META-INF/jhchannel"))
-                    bb = zipEntryName;
+                    channelEntryName = zipEntryName;
             }
-            String[] aa = null;
-            if(bb != null){
-                aa = bb.split("_");
+            String[] nameParts = null;
+            if(channelEntryName != null){
+                nameParts = channelEntryName.split("_");
             }
             // For example, "META-INF/jhchannel_ab_1" gives "ab_1". A name with no '_', or only a
             // trailing '_', leaves "".
-            if(aa!=null && aa.length >= 2){
-                channelId = bb.substring(aa[0].length()+1);
+            if(nameParts!=null && nameParts.length >= 2){
+                channelId = channelEntryName.substring(nameParts[0].length()+1);
             }
         }catch(Exception e){
             e.printStackTrace();
@@ -84,9 +84,9 @@ public class ConfigUtil {
             L.e(e);
             return null;
         }
-        Enumeration enum1 = prop.propertyNames();
-        while(enum1.hasMoreElements()){
-            String key = (String) enum1.nextElement();
+        Enumeration propertyNames = prop.propertyNames();
+        while(propertyNames.hasMoreElements()){
+            String key = (String) propertyNames.nextElement();
             String strValue = prop.getProperty(key,"").trim();
             result.put(key,strValue);
             Log.i("jhsdk","key:"+key+"  ="+"value:"+strValue);

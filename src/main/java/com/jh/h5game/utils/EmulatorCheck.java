@@ -18,7 +18,7 @@ import java.util.List;
 public class EmulatorCheck {
     private static int hasX86Tag = -1;
     private static int binTag = -1;
-    private static int qimuTag = -1;
+    private static int qemuTag = -1;
 
     /**
      * 是否含有x86架构
@@ -145,8 +145,8 @@ public class EmulatorCheck {
     public static int pingQemu() {
         // Unlike the other checks, this returns the count itself, which is 0 or 1, rather than a
         // boolean.
-        if (qimuTag >= 0) return qimuTag;
-        qimuTag = 0;
+        if (qemuTag >= 0) return qemuTag;
+        qemuTag = 0;
         try {
             String[] known_qemu_drivers = new String[]{
                     "/dev/qemu_pipe",
@@ -162,13 +162,13 @@ public class EmulatorCheck {
                 File qemu_file = new File(pipe);
                 if (qemu_file.exists()) {
                     Log.e("naf_sdk", pipe);
-                    qimuTag++;
+                    qemuTag++;
                     break;
                 }
             }
         } catch (Throwable e) {
         }
-        return qimuTag;
+        return qemuTag;
     }
 
     /**
@@ -218,11 +218,11 @@ public class EmulatorCheck {
             map.put("ro.build.fingerprint", "test-keys");
             map.put("ro.product.manufacturer", "unknow");
             for (String key : map.keySet()) {
-                String oldValue = map.get(key);
+                String expected = map.get(key);
                 // Reads the property through getProperties, which gives "" for an unset key or a
                 // failed lookup. A value of "" never contains a non-empty expected value.
-                String newValue = getProperties(key, "");
-                if (newValue != null && newValue.contains(oldValue)) {
+                String value = getProperties(key, "");
+                if (value != null && value.contains(expected)) {
                     k = 1;
                     break;
                 }

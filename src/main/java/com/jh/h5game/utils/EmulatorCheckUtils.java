@@ -113,9 +113,9 @@ public class EmulatorCheckUtils {
         // The boxed Boolean result is unboxed inside the || chain of checkIsEmulator.
         SensorManager sensorManager = (SensorManager) mContext.getSystemService(Context.SENSOR_SERVICE);
 
-        Sensor sensor8 = sensorManager.getDefaultSensor(Sensor.TYPE_LIGHT);//光线传感器
+        Sensor lightSensor = sensorManager.getDefaultSensor(Sensor.TYPE_LIGHT);//光线传感器
 
-        if (null == sensor8) {
+        if (null == lightSensor) {
             return true;
         } else {
             return false;

@@ -21,8 +21,8 @@ public class MiitHelper implements IIdentifierListener {
      * These timestamps come from System.nanoTime, so their difference is in nanoseconds. They are
      * static, so every instance shares them.
      */
-    public static long startTimeMillis = 0;
-    public static long endTimeMillis = 0;
+    public static long startTimeNanos = 0;
+    public static long endTimeNanos = 0;
     public boolean isSDKLogOn = true; // 使用时，请设置为false, 避免暴露敏感的日志信息
     /**
      * The field is static and shared across instances. It stays null until onSupport runs.
@@ -36,7 +36,7 @@ public class MiitHelper implements IIdentifierListener {
 
     public void getDeviceIds(Context cxt) {
         getDeviceIds(cxt, true, true, true);
-        endTimeMillis = System.nanoTime();
+        endTimeNanos = System.nanoTime();
     }
 
     public void getDeviceIds(Context cxt, final boolean isGetOAID, final boolean isGetVAID,
@@ -45,7 +45,7 @@ public class MiitHelper implements IIdentifierListener {
         // again.
         if (!isCertInit) {
             try {
-                startTimeMillis = System.nanoTime();
+                startTimeNanos = System.nanoTime();
                 isCertInit = MdidSdkHelper.InitCert(cxt,
                         loadPemFromAssetFile(cxt, "com.jywz.jhyx.cert.pem"));
             } catch (Error e) {
@@ -86,7 +86,7 @@ public class MiitHelper implements IIdentifierListener {
             this.appIdsUpdater.onIdsValid("");
             return;
         }finally {
-			Log.e(TAG,"Time Consume:"+ (endTimeMillis-startTimeMillis));
+			Log.e(TAG,"Time Consume:"+ (endTimeNanos-startTimeNanos));
 		}
 
         // Codes logged as failures pass an empty supplier to onSupport, so the updater still
@@ -162,7 +162,7 @@ public class MiitHelper implements IIdentifierListener {
                 "VAID: " + vaid + "\n" +
                 "AAID: " + aaid + "\n";
         Log.e(TAG, "onSupport: ids: \n" + ids);
-        endTimeMillis = System.nanoTime();
+        endTimeNanos = System.nanoTime();
     }
 
     public interface AppIdsUpdater {
@@ -190,7 +190,7 @@ public class MiitHelper implements IIdentifierListener {
     }
 
     public long getTimeConsume(){
-        return endTimeMillis-startTimeMillis;
+        return endTimeNanos-startTimeNanos;
     }
 
     public boolean isArchSupport(){

@@ -29,8 +29,8 @@ public class PermissionDailog extends RationaleDialog{
     private Context context;
     private int themeResId;
     private List<String> list;
-    private Button image_agree;
-    private Button image_disagree;
+    private Button btn_agree;
+    private Button btn_disagree;
     private TextView text_view;
     public PermissionDailog(@NonNull Context context,  int themeResId,List<String> list) {
         super(context, themeResId);
@@ -40,19 +40,19 @@ public class PermissionDailog extends RationaleDialog{
 
         // The layout is chosen once, from the orientation at construction time. The view lookups
         // below find views only if one of these two branches set a content view.
-        int ori = context.getResources().getConfiguration().orientation;//获取屏幕方向
-        if(ori == Configuration.ORIENTATION_LANDSCAPE){
+        int orientation = context.getResources().getConfiguration().orientation;//获取屏幕方向
+        if(orientation == Configuration.ORIENTATION_LANDSCAPE){
             //横屏
             setContentView(CYPlatformSdkRToolClass.getIdByName("jh_get_permission_view_dailog_land", "layout", context.getPackageName(), context));
         }
-        else if(ori == Configuration.ORIENTATION_PORTRAIT){
+        else if(orientation == Configuration.ORIENTATION_PORTRAIT){
             //竖屏
             setContentView(CYPlatformSdkRToolClass.getIdByName("jh_get_permission_view_dailog", "layout", context.getPackageName(), context));
         }
 
         text_view=findViewById(CYPlatformSdkRToolClass.getIdByName("text_view", "id", context.getPackageName(), context));
-        image_agree=findViewById(CYPlatformSdkRToolClass.getIdByName("btn_agree", "id", context.getPackageName(), context));
-        image_disagree=findViewById(CYPlatformSdkRToolClass.getIdByName("btn_disagree", "id", context.getPackageName(), context));
+        btn_agree=findViewById(CYPlatformSdkRToolClass.getIdByName("btn_agree", "id", context.getPackageName(), context));
+        btn_disagree=findViewById(CYPlatformSdkRToolClass.getIdByName("btn_disagree", "id", context.getPackageName(), context));
 
         //设置选中后的高亮背景色
         text_view.setHighlightColor(Color.parseColor("#96FFAE4A"));
@@ -92,7 +92,7 @@ public class PermissionDailog extends RationaleDialog{
         Log.d("TAG", "getPositiveButton: ");
         // The library works with this exact view instance. It is null if the constructor's id
         // lookup found nothing.
-        return image_agree;
+        return btn_agree;
 
     }
 
@@ -101,7 +101,7 @@ public class PermissionDailog extends RationaleDialog{
     @Override
     public View getNegativeButton() {
         Log.d("TAG", "getNegativeButton: ");
-        return image_disagree;
+        return btn_disagree;
 
     }
 }

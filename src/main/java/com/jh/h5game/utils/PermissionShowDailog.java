@@ -26,8 +26,8 @@ public class PermissionShowDailog extends Dialog {
     private Context context;
     private int themeResId;
     private CYPlatformSdkPlatCommonListener cyPlatformSdkConfigResultCallBackListener;
-    private Button image_agree;
-    private Button image_disagree;
+    private Button btn_agree;
+    private Button btn_disagree;
     private TextView text_view;
 
     public PermissionShowDailog(@NonNull Context context, int themeResId,CYPlatformSdkPlatCommonListener cyPlatformSdkConfigResultCallBackListener) {
@@ -40,19 +40,19 @@ public class PermissionShowDailog extends Dialog {
 
         // The layout is picked from the orientation at construction only. The lookups and click
         // wiring below need one of these branches to have run.
-        int ori = context.getResources().getConfiguration().orientation;//获取屏幕方向
-        if(ori == Configuration.ORIENTATION_LANDSCAPE){
+        int orientation = context.getResources().getConfiguration().orientation;//获取屏幕方向
+        if(orientation == Configuration.ORIENTATION_LANDSCAPE){
             //横屏
             setContentView(CYPlatformSdkRToolClass.getIdByName("jh_get_permission_view_dailog_land", "layout", context.getPackageName(), context));
         }
-        else if(ori == Configuration.ORIENTATION_PORTRAIT){
+        else if(orientation == Configuration.ORIENTATION_PORTRAIT){
             //竖屏
             setContentView(CYPlatformSdkRToolClass.getIdByName("jh_get_permission_view_dailog", "layout", context.getPackageName(), context));
         }
 
         text_view=findViewById(CYPlatformSdkRToolClass.getIdByName("text_view", "id", context.getPackageName(), context));
-        image_agree=findViewById(CYPlatformSdkRToolClass.getIdByName("btn_agree", "id", context.getPackageName(), context));
-        image_disagree=findViewById(CYPlatformSdkRToolClass.getIdByName("btn_disagree", "id", context.getPackageName(), context));
+        btn_agree=findViewById(CYPlatformSdkRToolClass.getIdByName("btn_agree", "id", context.getPackageName(), context));
+        btn_disagree=findViewById(CYPlatformSdkRToolClass.getIdByName("btn_disagree", "id", context.getPackageName(), context));
 
         //设置选中后的高亮背景色
         text_view.setHighlightColor(Color.parseColor("#96FFAE4A"));
@@ -71,7 +71,7 @@ public class PermissionShowDailog extends Dialog {
 
 
         // The listener is used only on click, so a null listener fails at the first tap, not here.
-        image_agree.setOnClickListener(new View.OnClickListener() {
+        btn_agree.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Neither handler dismisses the dialog. Agree sends code 0 and disagree code 1,
@@ -80,7 +80,7 @@ public class PermissionShowDailog extends Dialog {
             }
         });
 
-        image_disagree.setOnClickListener(new View.OnClickListener() {
+        btn_disagree.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 cyPlatformSdkConfigResultCallBackListener.onCallBack(1,"");

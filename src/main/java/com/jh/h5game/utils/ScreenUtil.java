@@ -84,10 +84,10 @@ public class ScreenUtil {
             ClassLoader classLoader = context.getClassLoader();
             // FtFeature is looked up by name and called through reflection. On builds without it,
             // loading fails and the method returns false.
-            Class FtFeature = classLoader.loadClass("android.util.FtFeature");
-            Method method = FtFeature.getMethod("isFeatureSupport", int.class);
+            Class ftFeatureClass = classLoader.loadClass("android.util.FtFeature");
+            Method method = ftFeatureClass.getMethod("isFeatureSupport", int.class);
             // isFeatureSupport is called as a static method, so the receiver argument is ignored.
-            boolean isFeatureSupport = (boolean) method.invoke(FtFeature, VIVO_NOTCH);
+            boolean isFeatureSupport = (boolean) method.invoke(ftFeatureClass, VIVO_NOTCH);
             return isFeatureSupport;
         } catch (ClassNotFoundException e) {
             Log.e("Notch", "hasNotchAtVivo ClassNotFoundException");
@@ -109,9 +109,9 @@ public class ScreenUtil {
         int[] ret = new int[]{0, 0};
         try {
             ClassLoader cl = context.getClassLoader();
-            Class HwNotchSizeUtil = cl.loadClass("com.huawei.android.util.HwNotchSizeUtil");
-            Method get = HwNotchSizeUtil.getMethod("getNotchSize");
-            ret = (int[]) get.invoke(HwNotchSizeUtil);
+            Class hwNotchSizeUtilClass = cl.loadClass("com.huawei.android.util.HwNotchSizeUtil");
+            Method get = hwNotchSizeUtilClass.getMethod("getNotchSize");
+            ret = (int[]) get.invoke(hwNotchSizeUtilClass);
         } catch (ClassNotFoundException e) {
             Log.e("Notch", "getNotchSizeAtHuawei ClassNotFoundException");
         } catch (NoSuchMethodException e) {
@@ -130,9 +130,9 @@ public class ScreenUtil {
         boolean ret = false;
         try {
             ClassLoader cl = context.getClassLoader();
-            Class HwNotchSizeUtil = cl.loadClass("com.huawei.android.util.HwNotchSizeUtil");
-            Method get = HwNotchSizeUtil.getMethod("hasNotchInScreen");
-            ret = (boolean) get.invoke(HwNotchSizeUtil);
+            Class hwNotchSizeUtilClass = cl.loadClass("com.huawei.android.util.HwNotchSizeUtil");
+            Method get = hwNotchSizeUtilClass.getMethod("hasNotchInScreen");
+            ret = (boolean) get.invoke(hwNotchSizeUtilClass);
         } catch (ClassNotFoundException e) {
             Log.e("Notch", "hasNotchAtHuawei ClassNotFoundException");
         } catch (NoSuchMethodException e) {

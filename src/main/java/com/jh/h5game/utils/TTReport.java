@@ -39,25 +39,25 @@ public class TTReport {
 
         Map<String, String> config = ConfigUtil.loadConfig(application);
         // The app ID is read from the config key "Toutiao_APPID".
-        InitConfig aid = new InitConfig(config.get(JHConstant.Toutiao_APPID), channel);
+        InitConfig initConfig = new InitConfig(config.get(JHConstant.Toutiao_APPID), channel);
 
-        aid.setUriConfig(0);
+        initConfig.setUriConfig(0);
 
         // IMEI and MAC collection are both turned off.
-        aid.setImeiEnable(false);
+        initConfig.setImeiEnable(false);
 
         // 是否开启自动埋点
-        aid.setAutoTrackEnabled(true);
+        initConfig.setAutoTrackEnabled(true);
 
         // 是否开启日志
-        aid.setLogEnable(true);
+        initConfig.setLogEnable(true);
 
-        aid.setEnablePlay(true);
+        initConfig.setEnablePlay(true);
 
-        aid.setMacEnable(false);
+        initConfig.setMacEnable(false);
 
         // SDK log messages go to logcat under TAG. The Throwable is not logged.
-        aid.setLogger(new ILogger() {
+        initConfig.setLogger(new ILogger() {
             @Override
             public void log(String msg, Throwable th) {
                 Log.i(TAG, msg);
@@ -67,7 +67,7 @@ public class TTReport {
         AppLog.setEncryptAndCompress(true);
 
         // 启动统计服务，传入Application
-        AppLog.init(application, aid);
+        AppLog.init(application, initConfig);
         Log.i(TAG, "tt init");
     }
 
@@ -112,10 +112,10 @@ public class TTReport {
      * NumberFormatException, which is not caught here. Bad JSON is rethrown unchecked, unlike the
      * other event methods.
      */
-    public static void payment(String Json) {
+    public static void payment(String json) {
         Log.i(TAG, "tt payment");
         try {
-            JSONObject doc = new JSONObject(Json);
+            JSONObject doc = new JSONObject(json);
             String money = doc.optString("money", "1");
             String goodsId = doc.optString("goodsId", "");
             String goodsNum = doc.optString("goodsNum", "1");
@@ -133,10 +133,10 @@ public class TTReport {
         }
     }
 
-    public static void RoleCreate(String Json) {
+    public static void RoleCreate(String json) {
         Log.i(TAG, "tt RoleCreate");
         try {
-            JSONObject doc = new JSONObject(Json);
+            JSONObject doc = new JSONObject(json);
             JSONObject roleInfo = new JSONObject();
 
             // Missing fields get placeholder values, so the role event is always sent when the
@@ -153,10 +153,10 @@ public class TTReport {
         }
     }
 
-    public static void enterGame(String Json) {
+    public static void enterGame(String json) {
         Log.i(TAG, "tt enterGame");
         try {
-            JSONObject doc = new JSONObject(Json);
+            JSONObject doc = new JSONObject(json);
             final JSONObject roleInfo = new JSONObject();
 
             roleInfo.put("roleName", doc.optString("roleName", "默认角色"));
@@ -171,10 +171,10 @@ public class TTReport {
         }
     }
 
-    public static void onUpgrade(String Json) {
+    public static void onUpgrade(String json) {
         Log.i(TAG, "tt onUpgrade");
         try {
-            JSONObject doc = new JSONObject(Json);
+            JSONObject doc = new JSONObject(json);
             // roleLevel must be an integer string. It defaults to 0 when absent.
             GameReportHelper.onEventUpdateLevel(Integer.parseInt(doc.optString("roleLevel", "0")));
         } catch (JSONException e) {
