@@ -84,7 +84,7 @@ public class CYPlatformSdkRToolClass {
      * 从Base64字符串中加载公钥
      */
     private static PublicKey getPublicKeyFromX509(String algorithm,
-                                                  String base64Key) throws NoSuchAlgorithmException, Exception {
+                                                  String base64Key) throws Exception {
         // Expects a Base64 DER X.509 SubjectPublicKeyInfo.
         byte[] decodedKey = Base64.decode(base64Key, Base64.DEFAULT);
         X509EncodedKeySpec x509 = new X509EncodedKeySpec(decodedKey);
@@ -239,9 +239,8 @@ public class CYPlatformSdkRToolClass {
             dateFormat = formats;
         }
 
-        String dateString = new SimpleDateFormat(dateFormat)
+        return new SimpleDateFormat(dateFormat)
                 .format(new Date(Long.valueOf(timestampString + "000")));
-        return dateString;
     }
 
     /**
@@ -253,18 +252,15 @@ public class CYPlatformSdkRToolClass {
         // swallowed.
         try {
             ArrayList<Integer> pids = new ArrayList<Integer>();
-            Iterator<ActivityManager.RunningAppProcessInfo> processIterator = getRunningAppProcessInfo((Context) activity);
-            if (!(processIterator == null)) {
+            Iterator<ActivityManager.RunningAppProcessInfo> processIterator = getRunningAppProcessInfo(activity);
+            if (processIterator != null) {
                 String packageName = activity.getPackageName();
-                while (true) {
-                    if (!(processIterator.hasNext())) {
-                        break;
-                    }
+                while (processIterator.hasNext()) {
                     ActivityManager.RunningAppProcessInfo processInfo = processIterator.next();
                     if (!(processInfo.processName
                             .equals(packageName)))
                         continue;
-                    pids.add(Integer.valueOf(processInfo.pid));
+                    pids.add(processInfo.pid);
                 }
             }
 
@@ -275,7 +271,7 @@ public class CYPlatformSdkRToolClass {
 
             Iterator<Integer> pidIterator = pids.iterator();
             while (pidIterator.hasNext()) {
-                int i = (Integer) pidIterator.next();
+                int i = pidIterator.next();
                 if (i == 0)
                     continue;
                 Process.killProcess(i);
@@ -314,10 +310,8 @@ public class CYPlatformSdkRToolClass {
         PackageManager pm = context.getPackageManager();
         String packageName = context.getPackageName();
         // Checks WRITE_EXTERNAL_STORAGE through PackageManager for this package.
-        boolean checkPermission = (pm.checkPermission(
-                "android.permission.WRITE_EXTERNAL_STORAGE", packageName) == PackageManager.PERMISSION_GRANTED) ? true
-                : false;
-        return checkPermission;
+        return pm.checkPermission(
+                "android.permission.WRITE_EXTERNAL_STORAGE", packageName) == PackageManager.PERMISSION_GRANTED;
     }
 
 }

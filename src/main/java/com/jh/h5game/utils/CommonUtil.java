@@ -7,12 +7,10 @@ public class CommonUtil {
     public static String getAccessToken(){
         // The token is MD5 of the fixed prefix, the current time formatted by FORMAT5, and the
         // fixed suffix. It changes as the time text changes.
-        String accessToken;
         StringBuilder stringBuilder = new StringBuilder();
         stringBuilder.append("YOUR_ACCESS_TOKEN_SALT");
         stringBuilder.append(TimeUtil.getCurrentTime(TimeUtil.DATE_FROMAT.FORMAT5.toString()));
         stringBuilder.append("YOUR_ACCESS_TOKEN_SECRET");
-        accessToken = MD5.md5(stringBuilder.toString());
-        return accessToken;
+        return MD5.md5(stringBuilder.toString());
     }
 }

@@ -104,7 +104,6 @@ public class ConfigUtil {
     public static String getGameId(Context context){
         // Rereads the file on every call. Returns "" if it is missing, and unlike loadConfig the
         // value is not trimmed.
-        String result = "";
         Properties prop = new Properties();
         try(InputStreamReader inputStreamReader = new InputStreamReader(context.getAssets().open("jhparam.properties"), StandardCharsets.UTF_8)){
             prop.load(inputStreamReader);
@@ -113,7 +112,6 @@ public class ConfigUtil {
             return "";
         }
 
-        result = prop.getProperty(JHConstant.GAME_ID,"");
-        return result;
+        return prop.getProperty(JHConstant.GAME_ID,"");
     }
 }

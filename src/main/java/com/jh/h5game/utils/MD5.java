@@ -20,7 +20,7 @@ public class MD5 {
 			for (int i = 0; i < md5Bytes.length; i++) {
 				// The mask removes sign extension. For example, byte -1 becomes 255, which prints
 				// as "ff".
-				int val = ((int) md5Bytes[i]) & 0xff;
+				int val = md5Bytes[i] & 0xff;
 				// Pads single-digit values. For example, 0x0a prints as "0a" rather than "a",
 				// which keeps the output at two characters per byte.
 				if (val < 16) {

@@ -181,8 +181,7 @@ public class MiitHelper implements IIdentifierListener {
             for (String line = null; (line = reader.readLine()) != null; ) {
                 sb.append(line).append("\n");
             }
-            String result = sb.toString();
-            return result;
+            return sb.toString();
         } catch (IOException e) {
             Log.e(TAG, "loadPemFromAssetFile failed");
             return "";

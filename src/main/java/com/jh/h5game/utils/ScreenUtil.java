@@ -87,8 +87,7 @@ public class ScreenUtil {
             Class ftFeatureClass = classLoader.loadClass("android.util.FtFeature");
             Method method = ftFeatureClass.getMethod("isFeatureSupport", int.class);
             // isFeatureSupport is called as a static method, so the receiver argument is ignored.
-            boolean isFeatureSupport = (boolean) method.invoke(ftFeatureClass, VIVO_NOTCH);
-            return isFeatureSupport;
+            return (boolean) method.invoke(ftFeatureClass, VIVO_NOTCH);
         } catch (ClassNotFoundException e) {
             Log.e("Notch", "hasNotchAtVivo ClassNotFoundException");
         } catch (NoSuchMethodException e) {

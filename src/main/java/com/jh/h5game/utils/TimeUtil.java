@@ -26,7 +26,7 @@ public final class TimeUtil {
         // A new formatter is made on each call, since SimpleDateFormat instances are not
         // thread-safe. The pattern is parsed before the null check, so an invalid pattern throws
         // even when date is null.
-        SimpleDateFormat formater = new SimpleDateFormat(dateFromat.toString());
+        SimpleDateFormat formater = new SimpleDateFormat(dateFromat);
         if (date != null) {
             return formater.format(date);
         } else {
@@ -42,8 +42,7 @@ public final class TimeUtil {
         Long time = date.getTime();// 当前时间
         SimpleDateFormat sdf = new SimpleDateFormat(dateFromat);
         // DateFormat.format accepts a Number and treats it as epoch milliseconds.
-        String dateString = sdf.format(time);
-        return dateString;
+        return sdf.format(time);
     }
 
     /**
