@@ -32,7 +32,7 @@ import java.util.List;
 import gameserver.GameServer;
 
 /**
- * J6 to J8: the game screen, the page's events and the exit, from the launcher's game init.
+ * The game screen, the page's events and the exit, from the launcher's game init.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GameScreenTest {

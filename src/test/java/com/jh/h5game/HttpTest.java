@@ -55,7 +55,7 @@ import javax.net.ssl.SSLContext;
 import javax.net.ssl.TrustManagerFactory;
 
 /**
- * J9, J10 and J12: requests, response parsing and the common request fields.
+ * Requests, response parsing and the common request fields.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HttpTest {

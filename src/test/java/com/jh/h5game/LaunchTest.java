@@ -39,7 +39,7 @@ import java.util.Map;
 import gameserver.GameServer;
 
 /**
- * J2 to J5: the agreement on first run, later launches, game init and the environment.
+ * The agreement on first run, later launches, game init and the environment.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LaunchTest {

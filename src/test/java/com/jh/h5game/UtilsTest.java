@@ -69,7 +69,7 @@ import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
 /**
- * J11 and J13 to J16: OAID, the emulator check, screen helpers, the permission rationale and tools.
+ * OAID, the emulator check, screen helpers, the permission rationale and tools.
  */
 @RunWith(RobolectricTestRunner.class)
 public class UtilsTest {
