@@ -48,14 +48,6 @@ public class InitConfig {
         this.logger = logger;
     }
 
-    public String getAid() {
-        return aid;
-    }
-
-    public String getChannel() {
-        return channel;
-    }
-
     public boolean isLogEnable() {
         return logEnable;
     }
