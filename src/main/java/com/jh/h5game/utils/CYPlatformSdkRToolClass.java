@@ -271,10 +271,10 @@ public class CYPlatformSdkRToolClass {
 
             Iterator<Integer> pidIterator = pids.iterator();
             while (pidIterator.hasNext()) {
-                int i = pidIterator.next();
-                if (i == 0)
+                int pid = pidIterator.next();
+                if (pid == 0)
                     continue;
-                Process.killProcess(i);
+                Process.killProcess(pid);
             }
 
             System.exit(0);
